@@ -1,0 +1,4 @@
+package com.tencent.connect.auth;
+// SKELETON: replaced by the real class
+public class QQToken {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tauth;
+// SKELETON: replaced by the real class
+public class UiError {
+}
