@@ -703,6 +703,11 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 	}
 
 	private void showCheckVersionDialog(String message) {
+		AlertDialog.Builder versionDialog = new AlertDialog.Builder(this);
+		versionDialog.setTitle(getResources().getString(R.string.app_name));
+		versionDialog.setMessage(message);
+		versionDialog.setPositiveButton(getResources().getString(R.string.versionUpdateConfirm), new FinishActivityClickListener(this));
+		versionDialog.show();
 	}
 
 	private void reportLogin() {
