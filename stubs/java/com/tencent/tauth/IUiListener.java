@@ -1,7 +1,10 @@
 package com.tencent.tauth;
-// SKELETON: replaced by the real class
+
+/** Stand-in for the QQ Connect SDK's result listener (see Tencent). */
 public interface IUiListener {
     void onComplete(Object o);
+
     void onError(UiError e);
+
     void onCancel();
 }

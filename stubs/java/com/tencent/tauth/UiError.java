@@ -1,4 +1,12 @@
 package com.tencent.tauth;
-// SKELETON: replaced by the real class
+
+/** Stand-in for the QQ Connect SDK's error (see Tencent). */
 public class UiError {
+    public final int errorCode;
+    public final String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
 }

@@ -1,4 +1,8 @@
 package com.tencent.connect.auth;
-// SKELETON: replaced by the real class
+
+/** Stand-in for the QQ Connect SDK's login token (see com.tencent.tauth.Tencent). */
 public class QQToken {
+    public String openId;
+    public String accessToken;
+    public long expiresAt;
 }

@@ -1,4 +1,11 @@
 package com.tencent.qnet.ui.login.model;
-// SKELETON: replaced by the real class
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The name=value pairs of a Cookie header, in their order (filled by LoginManager.parseCookie).
+ */
 public class CookieInfo {
+    public final Map<String, String> values = new LinkedHashMap<>();
 }
