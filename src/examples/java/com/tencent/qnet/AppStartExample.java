@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -46,6 +47,8 @@ public class AppStartExample {
             Activity web = show(next(login));
             WebView webView = (WebView) web.findViewById(R.id.webview);
             CookieManager.getInstance().setCookie("https://wetest.qq.com/", "skey=demo-session");
+            // On a device the WebView allows CookieSyncManager.getInstance(); the host needs this.
+            CookieSyncManager.createInstance(web);
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://wetest.qq.com/");
 
             show(next(web));
