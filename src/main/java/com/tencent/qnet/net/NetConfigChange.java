@@ -1,6 +1,17 @@
 package com.tencent.qnet.net;
-// SKELETON: replaced by the real class
+
+/**
+ * Keeps the active network profile.
+ */
 public class NetConfigChange {
     public static final NetConfigChange Instance = new NetConfigChange();
-    public void setCurrentProfile(NetProfile profile) { }
+    private NetProfile m_currentProfile;
+
+    public void setCurrentProfile(NetProfile profile) {
+        m_currentProfile = profile;
+    }
+
+    public NetProfile getCurrentProfile() {
+        return m_currentProfile;
+    }
 }
