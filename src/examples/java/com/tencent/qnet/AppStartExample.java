@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,8 +39,8 @@ public class AppStartExample {
         StubServer server = new StubServer(new File("stubs/data/server.json"));
         ServerHelper.setServerAddress(server.start(0));
         try {
-            Intent launch = Robolectric.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(Robolectric.getApplication().getPackageName());
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity login = show(launch);
 
             // The user taps OA login; the sign-in page redirects home with a session cookie.

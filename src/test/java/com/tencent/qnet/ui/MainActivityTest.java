@@ -26,6 +26,7 @@ import com.tencent.qnet.global.GlobalSettings;
 import com.tencent.qnet.global.QnetApplication;
 import com.tencent.qnet.global.ServerHelper;
 import com.tencent.qnet.net.NetworkConfig;
+import com.tencent.qnet.profile.ProposalManager;
 import com.tencent.qnet.ui.float_window.FWService;
 import com.tencent.qnet.ui.login.LoginActivity;
 import com.tencent.qnet.ui.settings.SettingsActivity;
@@ -57,6 +58,8 @@ public class MainActivityTest {
         ServerHelper.setServerAddress(server.start(0));
         ((QnetApplication) QnetApplication.getContext()).getmSetting().edit().putString("nick", "demo").commit();
         ShadowSettings.setCanDrawOverlays(true);
+        // A process starts with no profiles in memory.
+        ProposalManager.GetInstance().Clear();
     }
 
     @After
@@ -107,7 +110,9 @@ public class MainActivityTest {
         Intent pick = shadowOf(main).getNextStartedActivity();
         Activity appManager = Robolectric.buildActivity(AppManager.class, pick).setup().get();
         ListView apps = (ListView) ((android.view.ViewGroup) appManager.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(apps).performItemClick(0);
+        for (int i = 0; i < apps.getCount(); i++)
+            if (((AppInfo) apps.getItemAtPosition(i)).getPkgName().equals(game.packageName))
+                shadowOf(apps).performItemClick(i);
         shadowOf(main).receiveResult(pick, shadowOf(appManager).getResultCode(), shadowOf(appManager).getResultIntent());
     }
 
@@ -117,6 +122,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(text(R.string.versionUpdateTips), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
 
         server.stop();
