@@ -1,0 +1,32 @@
+package com.tencent.qnet.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.qnet.net.StatManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IcmpServerTest {
+    @Test
+    public void pingsTheMainIpOfStatManager() throws Exception {
+        LocalVpnService.Instance = Robolectric.setupService(LocalVpnService.class);
+        byte[] packet = new byte[20];
+        packet[0] = 0x45;
+        packet[16] = 127;
+        packet[19] = 1;
+        StatManager.Instance.addPacket(packet, 20);
+        IcmpServer server = new IcmpServer();
+        server.start();
+        for (int i = 0; i < 50 && server.get_effective_ping() == 0; i++)
+            Thread.sleep(100);
+        server.stop();
+        assertEquals(0x0100007f, server.get_main_ip());
+        assertTrue(server.get_ping() > 0 && server.get_effective_ping() > 0);
+        assertTrue(IcmpServer.icmpTryGetPingCount(0x0100007f) > 0);
+    }
+}
