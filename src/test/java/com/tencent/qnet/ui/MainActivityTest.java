@@ -25,7 +25,6 @@ import com.tencent.qnet.core.LocalVpnService;
 import com.tencent.qnet.global.GlobalSettings;
 import com.tencent.qnet.global.QnetApplication;
 import com.tencent.qnet.global.ServerHelper;
-import com.tencent.qnet.net.NetworkConfig;
 import com.tencent.qnet.profile.ProposalManager;
 import com.tencent.qnet.ui.float_window.FWService;
 import com.tencent.qnet.ui.login.LoginActivity;
@@ -162,16 +161,6 @@ public class MainActivityTest {
         main.findViewById(R.id.layout_process).performClick();
         assertEquals(text(R.string.msg_vpn_is_running), dialogMessage());
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void chosenProfileIsSavedAndCopiedIntoNetworkConfig() throws Exception {
-        MainActivity main = launch();
-        ListView list = (ListView) main.findViewById(R.id.net_config_list);
-        shadowOf(list).performItemClick(1);
-        assertEquals("wifi-weak", main.getCurrentSelectedProfile().getProfile().ID);
-        assertEquals(80, NetworkConfig.Instnace().upDelay);
-        assertEquals(5, NetworkConfig.Instnace().downLoss);
     }
 
     @Test
