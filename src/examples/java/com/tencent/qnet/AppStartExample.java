@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -20,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 
@@ -38,6 +42,8 @@ public class AppStartExample {
     public void start() throws Exception {
         StubServer server = new StubServer(new File("stubs/data/server.json"));
         ServerHelper.setServerAddress(server.start(0));
+        // The user has let the app draw over other apps, so the floating menu shows.
+        ShadowSettings.setCanDrawOverlays(true);
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -52,7 +58,13 @@ public class AppStartExample {
             CookieSyncManager.createInstance(web);
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://wetest.qq.com/");
 
-            show(next(web));
+            Activity main = show(next(web));
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+                if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                    System.out.println("== floating window");
+                    print(window);
+                }
+            }
             System.out.println("reports received by the server: " + server.reports);
         } finally {
             server.stop();
