@@ -10,8 +10,4 @@ public class NetConfigChange {
     public void setCurrentProfile(NetProfile profile) {
         m_currentProfile = profile;
     }
-
-    public NetProfile getCurrentProfile() {
-        return m_currentProfile;
-    }
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qnet.R;
-import com.tencent.qnet.net.NetConfigChange;
 import com.tencent.qnet.net.NetworkConfig;
 import com.tencent.qnet.profile.ProposalManager;
 import com.tencent.qnet.ui.MainActivity;
@@ -66,7 +65,7 @@ public class NetProfileUiTest {
         assertTrue(highlighted(1));
         assertFalse(highlighted(0));
         assertEquals(80, NetworkConfig.Instnace().upDelay);
-        assertEquals("wifi-weak", NetConfigChange.Instance.getCurrentProfile().ID);
+        assertEquals(1000, NetworkConfig.Instnace().downBandwidth);
         ProposalManager.GetInstance().LoadLocalProposal();
         var saved = ProposalManager.GetInstance().GetProposal();
         assertFalse(saved.get(0).Selected);
