@@ -1,7 +1,8 @@
 /*
  * native-libicmp: ICMP echo for IcmpServer. Addresses are ints in sin_addr.s_addr's byte order.
  * Each echo request carries its send time; replies are read without blocking into a small table
- * of the latest round-trip and the reply count per source address.
+ * of the latest round-trip (to the kernel's receive timestamp of the reply) and the reply count per
+ * source address.
  */
 #include <jni.h>
 #include <string.h>
@@ -9,6 +10,7 @@
 #include <unistd.h>
 #include <netinet/in.h>
 #include <sys/socket.h>
+#include <sys/time.h>
 
 #define TABLE_SIZE 16
 
@@ -24,10 +26,11 @@ static int g_so = -1;
 static int g_raw;
 static unsigned short g_seq;
 
+/* The wall clock, the clock of the kernel's receive timestamps. */
 static long long now_us(void)
 {
     struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
+    clock_gettime(CLOCK_REALTIME, &ts);
     return ts.tv_sec * 1000000LL + ts.tv_nsec / 1000;
 }
 
@@ -61,23 +64,32 @@ static struct reply *find(jint ip, int add)
 static void drain(void)
 {
     unsigned char buf[1500];
+    char control[64];
     struct sockaddr_in from;
-    socklen_t len = sizeof(from);
+    struct iovec iov = { buf, sizeof(buf) };
+    struct msghdr msg = { &from, sizeof(from), &iov, 1, control, sizeof(control), 0 };
     int n;
-    while (g_so > 0 && (n = recvfrom(g_so, buf, sizeof(buf), 0, (struct sockaddr *)&from, &len)) > 0) {
-        long long stamp;
+    while (g_so > 0 && (n = recvmsg(g_so, &msg, 0)) > 0) {
+        long long stamp, arrival = now_us();
+        struct cmsghdr *c = CMSG_FIRSTHDR(&msg);
         unsigned char *icmp = buf;
+        if (c && c->cmsg_level == SOL_SOCKET && c->cmsg_type == SCM_TIMESTAMP) {
+            struct timeval tv;
+            memcpy(&tv, CMSG_DATA(c), sizeof(tv));
+            arrival = tv.tv_sec * 1000000LL + tv.tv_usec;
+        }
         if (g_raw) {
             icmp += (buf[0] & 0x0f) * 4;
             n -= icmp - buf;
         }
-        len = sizeof(from);
+        msg.msg_namelen = sizeof(from);
+        msg.msg_controllen = sizeof(control);
         if (n < 8 + (int)sizeof(stamp) || icmp[0] != 0)
             continue;
         if (g_raw && (icmp[4] << 8 | icmp[5]) != (getpid() & 0xffff))
             continue;
         memcpy(&stamp, icmp + 8, sizeof(stamp));
-        jint rtt = (jint)((now_us() - stamp) / 1000);
+        jint rtt = (jint)((arrival - stamp) / 1000);
         struct reply *r = find(from.sin_addr.s_addr, 1);
         r->rtt = rtt < 1 ? 1 : rtt;
         r->count++;
@@ -91,6 +103,9 @@ JNIEXPORT jint JNICALL Java_com_tencent_qnet_core_IcmpServer_icmpSocket(JNIEnv *
     g_raw = so < 0;
     if (so < 0)
         so = socket(AF_INET, SOCK_RAW | SOCK_NONBLOCK, IPPROTO_ICMP);
+    /* Each reply then carries its receive time (SCM_TIMESTAMP) for drain(). */
+    int on = 1;
+    setsockopt(so, SOL_SOCKET, SO_TIMESTAMP, &on, sizeof(on));
     g_so = so;
     return so;
 }

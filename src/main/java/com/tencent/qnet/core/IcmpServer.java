@@ -54,7 +54,7 @@ public class IcmpServer implements Runnable {
 
     private void update_main_ip(){
         int ip = StatManager.Instance.get_main_ip();
-        if (ip > 0){
+        if (ip != 0){
             if(m_main_ip != ip){
                 // A new main IP restarts the average so samples from different hosts never mix.
                 m_ping_count = 0;
