@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the QQ Connect SDK (a sign-in service that can't be had here), with only the
- * members the app calls. login() asks the QQ app for a login with request 11101, as the SDK does;
- * no QQ app is here, so a run plays it by handing back a result Intent whose extra "key_response"
- * holds the login JSON (openid, access_token, ...), which onActivityResultData gives the listener.
+ * members the app calls. login() starts an activity for result with request 11101, the code
+ * LoginActivity checks; a run plays the sign-in by handing back a result Intent whose extra
+ * "result" holds the login JSON (openid, access_token), which onActivityResultData gives the listener.
  */
 public class Tencent {
     private final QQToken token = new QQToken();
@@ -32,8 +32,7 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        Intent intent = new Intent(Intent.ACTION_VIEW).setPackage("com.tencent.mobileqq").putExtra("scope", scope);
-        activity.startActivityForResult(intent, 11101);
+        activity.startActivityForResult(new Intent(), 11101);
         return 0;
     }
 
@@ -57,9 +56,9 @@ public class Tencent {
             return true;
         }
         try {
-            listener.onComplete(new JSONObject(String.valueOf(data.getStringExtra("key_response"))));
+            listener.onComplete(new JSONObject(String.valueOf(data.getStringExtra("result"))));
         } catch (JSONException e) {
-            listener.onError(new UiError(-4, e.getMessage()));
+            listener.onError(new UiError(e.getMessage()));
         }
         return true;
     }

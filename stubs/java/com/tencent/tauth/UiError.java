@@ -2,11 +2,9 @@ package com.tencent.tauth;
 
 /** Stand-in for the QQ Connect SDK's error (see Tencent). */
 public class UiError {
-    public final int errorCode;
-    public final String errorMessage;
+    public final String message;
 
-    public UiError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+    public UiError(String message) {
+        this.message = message;
     }
 }

@@ -123,12 +123,12 @@ public class LoginScreensTest {
         a.findViewById(R.id.qqlogin).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(11101, ask.requestCode);
-        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"access_token\":\"T\"}"));
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"access_token\":\"T\"}"));
         assertFalse(a.isFinishing());
-        shadowOf(a).getNextStartedActivity(); // the QQ app's
+        shadowOf(a).getNextStartedActivity(); // the sign-in request
 
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_response", "{\"access_token\":\"T\",\"openid\":\"OID\"}"));
+                new Intent().putExtra("result", "{\"access_token\":\"T\",\"openid\":\"OID\"}"));
         assertStarted(a, MainActivity.class);
         assertEquals("OID", app.getSharedPreferences("login_info", 0).getString("qq_connect_openid", ""));
         assertEquals("QQ user OID", app.getmSetting().getString("nick", ""));
