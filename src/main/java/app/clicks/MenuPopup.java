@@ -17,21 +17,24 @@ public final class MenuPopup {
     private final View anchor;
     private final PopupWindow window;
 
-    public MenuPopup(Context context, View anchor, Menu menu, MenuItemClickListener listener) {
+    public MenuPopup(Context context, View anchor, Menu menu, final MenuItemClickListener listener) {
         this.anchor = anchor;
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
         window = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
+            final MenuItem item = menu.getItem(i);
             View row = inflater.inflate(R.layout.clicks_menu_item, list, false);
             ItemViewHolder holder = new ItemViewHolder(row);
             holder.iconView.setImageDrawable(item.getIcon());
             holder.titleView.setText(item.getTitle());
-            row.setOnClickListener(v -> {
-                listener.onMenuItemClick(item);
-                window.dismiss();
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onMenuItemClick(item);
+                    window.dismiss();
+                }
             });
             list.addView(row);
         }

@@ -2,6 +2,7 @@ package irene.window.algui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
@@ -229,9 +230,44 @@ public class AlGui
 		body.addView(bottom);
 		root.addView(body);
 
-		title.setOnClickListener(v -> body.setVisibility(View.VISIBLE));
-		hide.setOnClickListener(v -> ask("悬浮窗隐藏弹窗不再提示", "隐藏菜单？", () -> body.setVisibility(View.GONE)));
-		exit.setOnClickListener(v -> ask("悬浮窗退出弹窗不再提示", "退出菜单？", () -> windowManager.removeView(root)));
+		title.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					body.setVisibility(View.VISIBLE);
+				}
+			});
+		hide.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					ask("悬浮窗隐藏弹窗不再提示", "隐藏菜单？", new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								body.setVisibility(View.GONE);
+							}
+						});
+				}
+			});
+		exit.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					ask("悬浮窗退出弹窗不再提示", "退出菜单？", new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								windowManager.removeView(root);
+							}
+						});
+				}
+			});
 
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 			LayoutParams.TYPE_APPLICATION_OVERLAY, LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -255,11 +291,16 @@ public class AlGui
 			.setMessage(message)
 			.setView(never)
 			.setNegativeButton("取消", null)
-			.setPositiveButton("确定", (d, which) -> {
-				if (never.isChecked())
-					sp.edit().putBoolean((String) flags.get(flag + "键名"), true).apply();
-				action.run();
-			})
+			.setPositiveButton("确定", new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface d, int which)
+					{
+						if (never.isChecked())
+							sp.edit().putBoolean((String) flags.get(flag + "键名"), true).apply();
+						action.run();
+					}
+				})
 			.create();
 		dialog.getWindow().setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
 		dialog.show();
