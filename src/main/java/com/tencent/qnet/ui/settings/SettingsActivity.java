@@ -4,23 +4,19 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.qnet.R;
-import com.tencent.qnet.global.GlobalSettings;
 import com.tencent.qnet.global.ServerHelper;
 
 /**
- * Shows the app version and the user, and lets the server address be changed.
+ * Lets the server address be changed.
  */
 public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        ((TextView) findViewById(R.id.settings_version)).setText(String.format("v%s", GlobalSettings.getInstance().appVersion));
-        ((TextView) findViewById(R.id.settings_user)).setText(GlobalSettings.getInstance().getUserName());
         final EditText address = (EditText) findViewById(R.id.settings_server);
         address.setText(ServerHelper.getServerAddress());
         findViewById(R.id.settings_save).setOnClickListener(new View.OnClickListener() {
