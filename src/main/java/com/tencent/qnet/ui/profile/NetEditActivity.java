@@ -3,6 +3,7 @@ package com.tencent.qnet.ui.profile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ public class NetEditActivity extends AppCompatActivity {
             label.setText(labels[i]);
             EditText value = new EditText(this);
             value.setInputType(InputType.TYPE_CLASS_NUMBER);
+            // Nine digits always fit an int.
+            value.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
             value.setTag(names.get(i));
             value.setText(String.valueOf(old.getParamIntValue(names.get(i))));
             values.addView(label);

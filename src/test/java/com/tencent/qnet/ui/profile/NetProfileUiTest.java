@@ -80,6 +80,7 @@ public class NetProfileUiTest {
         NetEditActivity editor = Robolectric.buildActivity(NetEditActivity.class, request).setup().get();
         ((EditText) editor.findViewById(R.id.edit_name)).setText("Edge");
         ((EditText) editor.findViewById(R.id.edit_values).findViewWithTag("upDelay")).setText("500");
+        ((EditText) editor.findViewById(R.id.edit_values).findViewWithTag("downDelay")).setText("99999999999");
         editor.findViewById(R.id.btn_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Intent result = shadowOf(editor).getResultIntent();
@@ -91,5 +92,6 @@ public class NetProfileUiTest {
         var saved = ProposalManager.GetInstance().GetProposal().get(2);
         assertEquals(result.getStringExtra("ID"), saved.ID);
         assertEquals(500, saved.getParamIntValue("upDelay"));
+        assertEquals(999999999, saved.getParamIntValue("downDelay"));
     }
 }
