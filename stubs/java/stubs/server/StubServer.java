@@ -15,12 +15,11 @@ import java.nio.file.Files;
 
 /**
  * Stand-in for the app's server and the web login's sign-in service, which can't be had here.
- * It runs on 127.0.0.1 and answers from its data file (stubs/data/server.json) and from what it
- * was sent:
+ * It runs on 127.0.0.1 and answers from its data file (stubs/data/server.json); the reports it is
+ * sent are kept in reports, in order, each with its "type" (login or start):
  *   GET  /version           {"minVersion": n}
  *   POST /report/login      a login report (JSON), kept
  *   POST /report/start      a test start report (JSON), kept
- *   GET  /reports           the reports kept, in order, each with its "type" (login or start)
  *   GET  /profiles?user=U   the network profiles of user U (a JSON array, empty for none)
  *   GET  /userinfo          the user of a session cookie of the Cookie header, 401 without one
  *   GET  /face/NAME         the image NAME from the data file's folder
@@ -59,10 +58,6 @@ public class StubServer {
                     reports.put(new JSONObject(body).put("type", path.substring("/report/".length())));
                 }
                 send(exchange, 200, "{}".getBytes("UTF-8"));
-            } else if (path.equals("/reports")) {
-                synchronized (reports) {
-                    send(exchange, 200, reports.toString().getBytes("UTF-8"));
-                }
             } else if (path.equals("/profiles")) {
                 String query = exchange.getRequestURI().getQuery();
                 String user = query == null ? "" : query.replaceFirst("^user=", "");

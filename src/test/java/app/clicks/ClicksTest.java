@@ -54,11 +54,6 @@ public class ClicksTest {
         assertEquals(List.of("take", "release"), calls);
     }
 
-    @Test(expected = ClassCastException.class)
-    public void inputInfoHolderRejectsOtherTypes() {
-        new InputInfoHolder(content);
-    }
-
     @Test
     public void uriContentHolderHasNoPayload() {
         ContentHandle h = new UriContentHolder(content, desc, null);

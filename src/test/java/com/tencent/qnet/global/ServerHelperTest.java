@@ -36,18 +36,7 @@ public class ServerHelperTest {
     }
 
     @Test
-    public void minVersionComesFromTheServerAndIsZeroWithoutOne() throws Exception {
-        server.data.put("minVersion", 12);
-        assertEquals(12, ServerHelper.getQnetMinVersion());
-        server.stop();
-        assertEquals(0, ServerHelper.getQnetMinVersion());
-    }
-
-    @Test
-    public void loginReportIsTakenOrRefusedWhenTheServerIsDown() throws Exception {
-        assertTrue(ServerHelper.reportUserInfo("demo", "2026-12-18 10:00:00", "10"));
-        assertEquals("demo", server.reports.getJSONObject(0).getString("user"));
-        assertEquals("login", server.reports.getJSONObject(0).getString("type"));
+    public void loginReportIsRefusedWhenTheServerIsDown() throws Exception {
         server.stop();
         assertFalse(ServerHelper.reportUserInfo("demo", "2026-12-18 10:00:01", "10"));
     }

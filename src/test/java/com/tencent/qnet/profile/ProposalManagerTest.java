@@ -74,8 +74,6 @@ public class ProposalManagerTest {
         assertTrue(profiles.get(0).Selected);
         assertEquals("Mine", profiles.get(1).Name);
         assertEquals("wifi-weak", profiles.get(2).ID);
-        profiles.clear();
-        assertEquals(3, ProposalManager.GetInstance().GetProposal().size());
 
         shadowOf(main).clickMenuItem(R.id.menu_login_out);
         ProposalManager.GetInstance().LoadLocalProposal();

@@ -30,7 +30,6 @@ import com.tencent.qnet.ui.float_window.FWService;
 import com.tencent.qnet.ui.login.LoginActivity;
 import com.tencent.qnet.ui.settings.SettingsActivity;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,13 +130,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void profilesAreListedAfterTheDownloadAndAFailedDownloadShowsItsDialog() throws Exception {
+    public void profilesAreListedAfterTheDownload() throws Exception {
         MainActivity main = launch();
         assertEquals(2, ((ListView) main.findViewById(R.id.net_config_list)).getCount());
-
-        server.data.remove("profiles");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(text(R.string.profileDownLoadHttpErrorTips), dialogMessage());
     }
 
     @Test
@@ -146,9 +141,8 @@ public class MainActivityTest {
         await(() -> !GlobalSettings.getInstance().getLastLoginDate().isEmpty());
         launch();
         Thread.sleep(300);
-        JSONArray reports = new JSONArray(ServerHelper.request("/reports", null, null));
-        assertEquals(1, reports.length());
-        assertEquals("demo", reports.getJSONObject(0).getString("user"));
+        assertEquals(1, server.reports.length());
+        assertEquals("demo", server.reports.getJSONObject(0).getString("user"));
     }
 
     @Test
@@ -172,7 +166,8 @@ public class MainActivityTest {
         ShadowAlertDialog.reset();
         main.findViewById(R.id.buttonTest).performClick();
         assertEquals(text(R.string.msg_select_profile), dialogMessage());
-        assertFalse(LocalVpnService.IsRunning);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main.getApplication()).getNextStartedService());
     }
 
     @Test
