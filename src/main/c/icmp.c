@@ -64,10 +64,11 @@ static struct reply *find(jint ip, int add)
 static void drain(void)
 {
     unsigned char buf[1500];
-    char control[64];
+    union { struct cmsghdr align; char buf[CMSG_SPACE(sizeof(struct timeval))]; } control;
     struct sockaddr_in from;
-    struct iovec iov = { buf, sizeof(buf) };
-    struct msghdr msg = { &from, sizeof(from), &iov, 1, control, sizeof(control), 0 };
+    struct iovec iov = { .iov_base = buf, .iov_len = sizeof(buf) };
+    struct msghdr msg = { .msg_name = &from, .msg_namelen = sizeof(from), .msg_iov = &iov, .msg_iovlen = 1,
+                          .msg_control = control.buf, .msg_controllen = sizeof(control.buf) };
     int n;
     while (g_so > 0 && (n = recvmsg(g_so, &msg, 0)) > 0) {
         long long stamp, arrival = now_us();
@@ -83,7 +84,7 @@ static void drain(void)
             n -= icmp - buf;
         }
         msg.msg_namelen = sizeof(from);
-        msg.msg_controllen = sizeof(control);
+        msg.msg_controllen = sizeof(control.buf);
         if (n < 8 + (int)sizeof(stamp) || icmp[0] != 0)
             continue;
         if (g_raw && (icmp[4] << 8 | icmp[5]) != (getpid() & 0xffff))
