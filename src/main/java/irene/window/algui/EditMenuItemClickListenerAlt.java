@@ -34,8 +34,10 @@ class EditMenuItemClickListenerAlt implements PopupMenu.OnMenuItemClickListener 
                 clipboardManager.setPrimaryClip(clipData);
                 return true;
             case 0x61: //粘贴
-                // Only a plain-text clip is pasted; otherwise the field is left unchanged.
-                if (clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClipDescription().hasMimeType("text/plain")) {
+                // Only a plain-text clip whose first item holds text is pasted; otherwise the field is
+                // left unchanged.
+                if (clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClipDescription().hasMimeType("text/plain")
+                        && clipboardManager.getPrimaryClip().getItemAt(0).getText() != null) {
                     // Paste replaces the whole content: the field is emptied before the first clip
                     // item is inserted.
                     editText.setText("");

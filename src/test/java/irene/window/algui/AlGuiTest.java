@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -103,6 +105,11 @@ public class AlGuiTest {
         menu.onMenuItemClick(popup.getMenu().findItem(0x62));
         assertEquals("", edit.getText().toString());
         assertEquals("de", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        // A plain-text clip whose item holds only a link is not pasted.
+        clip.setPrimaryClip(new ClipData("link", new String[] {"text/plain"}, new ClipData.Item(Uri.parse("content://x/1"))));
+        edit.setText("fg");
+        menu.onMenuItemClick(popup.getMenu().findItem(0x61));
+        assertEquals("fg", edit.getText().toString());
     }
 
     @Test
