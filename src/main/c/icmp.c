@@ -111,7 +111,7 @@ JNIEXPORT jint JNICALL Java_com_tencent_qnet_core_IcmpServer_icmpSocket(JNIEnv *
     return so;
 }
 
-/* IcmpServer passes 0 or -1 when it holds no socket. */
+/* IcmpServer passes -1 when no socket could be opened. */
 JNIEXPORT void JNICALL Java_com_tencent_qnet_core_IcmpServer_icmpClose(JNIEnv *env, jclass cls, jint so)
 {
     if (so <= 0)

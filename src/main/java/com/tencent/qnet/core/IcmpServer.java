@@ -12,7 +12,7 @@ public class IcmpServer implements Runnable {
     }
 
     private Thread m_thread;
-    private boolean m_isRunning = false;
+    private volatile boolean m_isRunning = false;
     int m_socket = 0;
 
     private int m_main_ip = 0;
@@ -26,16 +26,19 @@ public class IcmpServer implements Runnable {
     }
 
     public void start(){
+        m_isRunning = true;
         m_thread = new Thread(this);
         m_thread.setName(IcmpServer.class.getSimpleName());
         m_thread.start();
     }
 
+    /** Ends the worker and waits for it, so its socket is closed once stop returns. */
     public void stop(){
         m_isRunning = false;
-        if (m_socket >= 0) {
-            icmpClose(m_socket);
-            m_socket = 0;
+        try {
+            m_thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 
@@ -78,7 +81,6 @@ public class IcmpServer implements Runnable {
 
     public void run() {
         try {
-            m_isRunning = true;
             m_socket = icmpSocket();
             if (m_socket > 0){
                 LocalVpnService.Instance.protect(m_socket);
@@ -97,7 +99,9 @@ public class IcmpServer implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // Only this thread uses the socket, so only it closes the socket.
             icmpClose(m_socket);
+            m_socket = 0;
         }
 
     }

@@ -186,7 +186,9 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 		if(isRunning)
 		{
 			Intent launchMT = getPackageManager().getLaunchIntentForPackage(AppProxyManager.Instance.getProxyApp().getPkgName());
-			startActivity(launchMT);
+			// An app with no launcher activity, or uninstalled since it was chosen, is not launched.
+			if (launchMT != null)
+				startActivity(launchMT);
             startService(new Intent(this, FWService.class));
 		}
 		else {

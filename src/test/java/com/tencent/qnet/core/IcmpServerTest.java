@@ -41,4 +41,14 @@ public class IcmpServerTest {
         IcmpServer.icmpClose(so);
         assertTrue("round trip " + rtt, rtt > 0 && rtt < 100);
     }
+
+    @Test
+    public void aStopRightAfterStartEndsThePingerAndClosesItsSocket() throws Exception {
+        LocalVpnService.Instance = Robolectric.setupService(LocalVpnService.class);
+        IcmpServer server = new IcmpServer();
+        server.start();
+        server.stop();
+        Thread.sleep(300);
+        assertEquals(0, server.m_socket);
+    }
 }

@@ -197,6 +197,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTestAppWithNoLauncherActivityStillRunsTheTest() throws Exception {
+        MainActivity main = launch();
+        chooseTestApp(main);
+        shadowOf(main.getPackageManager()).removeActivity(new ComponentName("com.example.game", "com.example.game.Main"));
+        shadowOf((ListView) main.findViewById(R.id.net_config_list)).performItemClick(0);
+        ShadowVpnService.setPrepareResult(null);
+        main.findViewById(R.id.buttonTest).performClick();
+        Robolectric.buildService(LocalVpnService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(FWService.class.getName(), shadowOf(main.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void settingsOpenTestBuildTitleAndBackIsIgnored() throws Exception {
         MainActivity main = launch();
         shadowOf(main).clickMenuItem(R.id.menu_settings);

@@ -29,7 +29,15 @@ import com.tencent.qnet.ui.login.activity.WetestMainActivity;
 import com.tencent.qnet.ui.login.manager.LoginManager;
 import com.tencent.qnet.ui.login.model.CookieInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -178,15 +186,31 @@ public class LoginScreensTest {
 
     @Test
     public void accountScreenShowsLoginAndLogsOut() throws Exception {
-        String face = ServerHelper.getServerAddress() + "/face/demo.png";
+        // The avatar is served only once the screen is up, so a download made in onCreate gets none.
+        CountDownLatch shown = new CountDownLatch(1);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            byte[] png = Files.readAllBytes(Paths.get("stubs/data/demo.png"));
+            try {
+                exchange.sendResponseHeaders(shown.await(2, TimeUnit.SECONDS) ? 200 : 404, png.length);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.start();
+        String face = "http://127.0.0.1:" + images.getAddress().getPort() + "/demo.png";
         app.getmSetting().edit().putString("uid", "10001").putString("nick", "demo").putString("face", face)
                 .putInt("LoginType", 2002).putString("projs", "qnet").commit();
         storeCookie("skey=demo-session", 2002);
         LoginManager.IS_LOGIN = true;
         WetestMainActivity a = start(WetestMainActivity.class);
+        shown.countDown();
         assertEquals("uid=10001\nnick=demo\ntype=RTX\nface=" + face + "\nprojs=qnet\nseesionId=skey=demo-session",
                 ((TextView) a.findViewById(R.id.text)).getText().toString());
         assertEquals(64, avatarWidth(a));
+        images.stop(0);
 
         a.findViewById(R.id.logout).performClick();
         assertStarted(a, LoginActivity.class);
@@ -196,7 +220,10 @@ public class LoginScreensTest {
         assertEquals(96, avatarWidth(a));
     }
 
-    private static int avatarWidth(Activity a) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.user_pic)).getDrawable()).getBitmap().getWidth();
+    // The avatar is shown once its worker thread is done.
+    private static int avatarWidth(Activity a) throws InterruptedException {
+        ImageView pic = (ImageView) a.findViewById(R.id.user_pic);
+        waitFor(100, () -> pic.getDrawable() != null);
+        return ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth();
     }
 }

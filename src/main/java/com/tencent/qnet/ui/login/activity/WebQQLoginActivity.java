@@ -217,7 +217,6 @@ public class WebQQLoginActivity extends AppCompatActivity {
                 mHandler.post(new WebQQLoginRunnable());
                 return true;
             } else {
-                view.loadUrl(url);
                 return false;
             }
         }

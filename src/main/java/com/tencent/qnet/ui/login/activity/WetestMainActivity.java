@@ -71,25 +71,37 @@ public class WetestMainActivity extends AppCompatActivity {
                 "\n" + "seesionId=" + cookie;
         text.setText(textStr);
 
-        Bitmap bitmap = null;
+        // The avatar is downloaded and rounded off the UI thread, then shown on it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
 
-        // An empty face URL skips the download and uses the bundled default avatar.
-        if (!face.equals("")) {
-            bitmap = LoginManager.getBitMapByUrl(face);
-        }
+                // An empty face URL skips the download and uses the bundled default avatar.
+                if (!face.equals("")) {
+                    bitmap = LoginManager.getBitMapByUrl(face);
+                }
 
-        Bitmap round_bitmap = null;
-        if (bitmap != null) {
-            // Radius 90f is applied to both the downloaded image and the default image.
-            round_bitmap = LoginManager.getRoundedCornerBitmap(bitmap, 90f);
-        } else {
-            Bitmap imgbgmap = BitmapFactory.decodeResource(QnetApplication.getContext().getResources(), R.drawable.head_default1);
-            round_bitmap = LoginManager.getRoundedCornerBitmap(imgbgmap, 90f);
-        }
+                Bitmap round_bitmap = null;
+                if (bitmap != null) {
+                    // Radius 90f is applied to both the downloaded image and the default image.
+                    round_bitmap = LoginManager.getRoundedCornerBitmap(bitmap, 90f);
+                } else {
+                    Bitmap imgbgmap = BitmapFactory.decodeResource(QnetApplication.getContext().getResources(), R.drawable.head_default1);
+                    round_bitmap = LoginManager.getRoundedCornerBitmap(imgbgmap, 90f);
+                }
 
-        // If rounding returns null, the view keeps whatever image the layout gave it.
-        if (round_bitmap != null) {
-            userPic.setImageBitmap(round_bitmap);
-        }
+                // If rounding returns null, the view keeps whatever image the layout gave it.
+                if (round_bitmap != null) {
+                    final Bitmap shown = round_bitmap;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            userPic.setImageBitmap(shown);
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 }
