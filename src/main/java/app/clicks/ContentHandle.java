@@ -2,24 +2,26 @@ package app.clicks;
 
 import android.content.ClipDescription;
 import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * Implemented by InputInfoHolder and by UriContentHolder, which has no payload.
  */
 public interface ContentHandle {
-    @NeverNull
+    @NonNull
     ClipDescription getDescription();
 
-    @MaybeNull
+    @Nullable
     Object getPayload();
 
-    @NeverNull
+    @NonNull
     Uri getContentUri();
 
     void requestPermission();
 
     void releasePermission();
 
-    @MaybeNull
+    @Nullable
     Uri getLinkUri();
 }

@@ -2,22 +2,24 @@ package app.clicks;
 
 import android.content.ClipDescription;
 import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * Holds the same values as InputInfoHolder but with no platform object behind them.
  */
 public final class UriContentHolder implements ContentHandle {
 
-    @NeverNull
+    @NonNull
     public final ClipDescription description;
-    @NeverNull
+    @NonNull
     public final Uri contentUri;
-    @MaybeNull
+    @Nullable
     public final Uri linkUri;
 
-    public UriContentHolder(@NeverNull Uri contentUri,
-                            @NeverNull ClipDescription description,
-                            @MaybeNull Uri linkUri) {
+    public UriContentHolder(@NonNull Uri contentUri,
+                            @NonNull ClipDescription description,
+                            @Nullable Uri linkUri) {
 
         this.description = description;
         this.contentUri = contentUri;
@@ -25,25 +27,25 @@ public final class UriContentHolder implements ContentHandle {
     }
 
     @Override
-    @NeverNull
+    @NonNull
     public ClipDescription getDescription() {
         return description;
     }
 
     @Override
-    @MaybeNull
+    @Nullable
     public Object getPayload() {
         // There is no underlying object to hand out, so the payload is always null.
         return null;
     }
 
     @Override
-    @NeverNull
+    @NonNull
     public Uri getContentUri() {
         return contentUri;
     }
 
-    @MaybeNull
+    @Nullable
     @Override
     public Uri getLinkUri() {
         return linkUri;
