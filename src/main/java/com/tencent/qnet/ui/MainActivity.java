@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Build;
@@ -223,17 +224,17 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 	}
 
 	// when net config changed, this method will invoke.
-	private void onNetConfigChanged(boolean f){
-		// The config is copied even when the VPN is stopped, so the next start uses it. f only
-		// controls whether the floating window is notified.
-		UpdateNetworkConfig3();
+	private void onNetConfigChanged(boolean notifyFloatWindow){
+		// The config is copied even when the VPN is stopped, so the next start uses it.
+		// notifyFloatWindow only controls whether the floating window is notified.
+		UpdateNetworkConfig();
 		if (LocalVpnService.IsRunning) {
 			// Profile activated!
 			String prefix = getResources().getString(R.string.toast_net_config_activated);
 			Toast.makeText(this, String.format("[%s] %s", m_currentSelectedProfile.getProfile().Name,prefix), Toast.LENGTH_SHORT).show();
 		}
 
-		if (FWService.getInstance() != null && f) {
+		if (FWService.getInstance() != null && notifyFloatWindow) {
 			FWService.getInstance().onProfileChanged();
 		}
 
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 			String str = title.getText() + "[test]";
 			title.setText(str);
 			// Opaque red marks non-release builds, together with the "[test]" suffix.
-			title.setTextColor(0xffff0000);
+			title.setTextColor(Color.RED);
 		}
 	}
 
@@ -396,25 +397,24 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 	private static boolean checkOps(Context context) {
 		try {
-			Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-			if (object == null) {
+			Object appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
+			if (appOpsManager == null) {
 				return false;
 			}
-			Class localClass = object.getClass();
-			Class[] arrayOfClass = new Class[3];
-			arrayOfClass[0] = Integer.TYPE;
-			arrayOfClass[1] = Integer.TYPE;
-			arrayOfClass[2] = String.class;
-			Method method = localClass.getMethod("checkOp", arrayOfClass);
+			Class[] parameterTypes = new Class[3];
+			parameterTypes[0] = Integer.TYPE;
+			parameterTypes[1] = Integer.TYPE;
+			parameterTypes[2] = String.class;
+			Method method = appOpsManager.getClass().getMethod("checkOp", parameterTypes);
 			if (method == null) {
 				return false;
 			}
-			Object[] arrayOfObject1 = new Object[3];
-			arrayOfObject1[0] = Integer.valueOf(24);
-			arrayOfObject1[1] = Integer.valueOf(Binder.getCallingUid());
-			arrayOfObject1[2] = context.getPackageName();
-			int m = (Integer) method.invoke(object, arrayOfObject1);
-			return m == AppOpsManager.MODE_ALLOWED;
+			Object[] arguments = new Object[3];
+			arguments[0] = Integer.valueOf(24);
+			arguments[1] = Integer.valueOf(Binder.getCallingUid());
+			arguments[2] = context.getPackageName();
+			int mode = (Integer) method.invoke(appOpsManager, arguments);
+			return mode == AppOpsManager.MODE_ALLOWED;
 		} catch (Exception ex) {
 
 		}
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 	private void startVPNService() {
 		// The profile values are written before the service starts so it begins with them. The
 		// report thread reads the selection after its 3 s sleep.
-		UpdateNetworkConfig3();
+		UpdateNetworkConfig();
 		startService(new Intent(MainActivity.this, LocalVpnService.class));
 		// report start info
 		new Thread() {
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
         }.start();
 	}
 
-	private void UpdateNetworkConfig3(){
+	private void UpdateNetworkConfig(){
 		// update network config by proposal
 		// 1. get default setting.
 		// 2. check the selected config.
@@ -523,8 +523,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
                 // stops and setCurrentProfile is skipped. Without a selection nothing changes.
                 List<String> lst = NetProfile.getSortedList();
                 for (int i = 0; i < lst.size(); i++) {
-                    Class cl= NetworkConfig.class;
-                    Field field = cl.getField(lst.get(i));
+                    Field field = NetworkConfig.class.getField(lst.get(i));
                     if(null != field)
                         field.setInt(config,  proposal.getParamIntValue(lst.get(i)));
                 }
@@ -615,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 	 * The old profile's Selected flag is cleared and saved before the new one is set and saved, so
 	 * a single stored profile stays selected. Config is applied last.
 	 */
-	private void onNetProfileChanged(NetProfileItem item, boolean save){
+	private void onNetProfileChanged(NetProfileItem item, boolean notifyFloatWindow){
 		if (m_currentSelectedProfile != null){
 			m_currentSelectedProfile.getProfile().Selected = false;
 			ProposalManager.GetInstance().EditProposal(m_currentSelectedProfile.getProfile(),false, true);
@@ -627,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 		ProposalManager.GetInstance().EditProposal(m_currentSelectedProfile.getProfile(),false, true);
 		setProfileSelected(m_currentSelectedProfile.getView(), true);
 		// notify config changed
-		onNetConfigChanged(save);
+		onNetConfigChanged(notifyFloatWindow);
 	}
 
 	private void setProfileSelected(View v, boolean selected){
@@ -651,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 	 * Called from the floating window. An ID not in the adapter changes nothing. initNetTemplateUI
 	 * must have set the adapter first.
 	 */
-	public void profileChangedByFW(String profileId, boolean f) {
+	public void profileChangedByFW(String profileId, boolean notifyFloatWindow) {
 		NetProfileAdapter adapter = (NetProfileAdapter) m_profileListView.getAdapter();
 		List<NetProfileItem> list = adapter.getItems();
 		for (int i = 0; i < list.size(); ++i) {
@@ -661,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements LocalVpnService.o
 					m_currentSelectedProfile.getProfile().Selected = false;
 					setProfileSelected(m_currentSelectedProfile.getView(), false);
 				}
-				onNetProfileChanged(item, f);
+				onNetProfileChanged(item, notifyFloatWindow);
 				break;
 			}
 		}
