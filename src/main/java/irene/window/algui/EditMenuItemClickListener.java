@@ -2,6 +2,7 @@ package irene.window.algui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -19,7 +20,7 @@ class EditMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     EditMenuItemClickListener(EditLongClickListener p, EditText editText) {
         parent = p;
         this.editText = editText;
-        clipboardManager = (ClipboardManager) parent.gui.aContext.getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) parent.gui.aContext.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     @Override

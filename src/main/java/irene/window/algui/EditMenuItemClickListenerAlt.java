@@ -2,6 +2,7 @@ package irene.window.algui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -16,7 +17,7 @@ class EditMenuItemClickListenerAlt implements PopupMenu.OnMenuItemClickListener 
     EditMenuItemClickListenerAlt(EditLongClickListenerAlt p, EditText editText) {
         parent = p;
         this.editText = editText;
-        clipboardManager = (ClipboardManager) parent.gui.aContext.getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) parent.gui.aContext.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     //剪贴板
