@@ -85,10 +85,10 @@ public class WebQQLoginActivity extends AppCompatActivity {
         // setting unchanged.
         try {
             if (Build.VERSION.SDK_INT >= 16) {
-                Method m0 = mWebView.getSettings().getClass().getMethod(
+                Method m = mWebView.getSettings().getClass().getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
-                if (m0 != null) {
-                    m0.invoke(mWebView.getSettings(), false);
+                if (m != null) {
+                    m.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (Exception e) {
