@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 
 /**
@@ -20,7 +21,7 @@ import java.nio.file.Files;
  *   GET  /version           {"minVersion": n}
  *   POST /report/login      a login report (JSON), kept
  *   POST /report/start      a test start report (JSON), kept
- *   GET  /profiles?user=U   the network profiles of user U (a JSON array, empty for none)
+ *   GET  /profiles?user=U   the network profiles of user U, which is form-encoded (a JSON array, empty for none)
  *   GET  /userinfo          the user of a session cookie of the Cookie header, 401 without one
  *   GET  /face/NAME         the image NAME from the data file's folder
  */
@@ -59,8 +60,8 @@ public class StubServer {
                 }
                 send(exchange, 200, "{}".getBytes("UTF-8"));
             } else if (path.equals("/profiles")) {
-                String query = exchange.getRequestURI().getQuery();
-                String user = query == null ? "" : query.replaceFirst("^user=", "");
+                String query = exchange.getRequestURI().getRawQuery();
+                String user = query == null ? "" : URLDecoder.decode(query.replaceFirst("^user=", ""), "UTF-8");
                 JSONArray profiles = data.getJSONObject("profiles").optJSONArray(user);
                 send(exchange, 200, (profiles == null ? new JSONArray() : profiles).toString().getBytes("UTF-8"));
             } else if (path.equals("/userinfo")) {

@@ -12,6 +12,7 @@ import com.tencent.qnet.global.ServerHelper;
 import com.tencent.qnet.net.NetProfile;
 import com.tencent.qnet.ui.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +79,15 @@ public class ProposalManagerTest {
         shadowOf(main).clickMenuItem(R.id.menu_login_out);
         ProposalManager.GetInstance().LoadLocalProposal();
         assertTrue(ProposalManager.GetInstance().GetProposal().isEmpty());
+    }
+
+    @Test
+    public void nickWithASpaceGetsItsOwnProfiles() throws Exception {
+        server.data.getJSONObject("profiles").put("li lei", new JSONArray("[{ID:lan,Name:LAN}]"));
+        ((QnetApplication) QnetApplication.getContext()).getmSetting().edit().putString("nick", "li lei").commit();
+        ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.net_config_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("LAN", ProposalManager.GetInstance().GetProposal().get(0).Name);
     }
 
     @Test
